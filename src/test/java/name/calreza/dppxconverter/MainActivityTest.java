@@ -47,7 +47,12 @@ public class MainActivityTest {
     }
 
     private TextView row(int position, int id) {
-        return (TextView) list().getAdapter().getView(position, null, list()).findViewById(id);
+        return row(activity(), position, id);
+    }
+
+    private static TextView row(MainActivity activity, int position, int id) {
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
     // A drag moves the bar, then reports the step as coming from the user
@@ -103,10 +108,9 @@ public class MainActivityTest {
         for (String[] c : cases) {
             RuntimeEnvironment.setQualifiers(c[0]);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ListView list = (ListView) activity.findViewById(R.id.listView);
             for (int i = 0; i < NAMES.length; i++) {
-                TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtDensity);
-                assertEquals(c[0], NAMES[i] + (NAMES[i].equals(c[1]) ? " (current density)" : ""), name.getText().toString());
+                String name = row(activity, i, R.id.txtDensity).getText().toString();
+                assertEquals(c[0], NAMES[i] + (NAMES[i].equals(c[1]) ? " (current density)" : ""), name);
             }
         }
     }
