@@ -20,8 +20,10 @@ import android.widget.Toast;
 public class NumberChooserDialogFragment extends DialogFragment {
 
     private static final String EXTRA_INITIAL_VALUE = "name.calreza.dppxconverter.NumberChooserDialogFragment.EXTRA_INITIAL_VALUE";
-    private static final String EXTRA_FORM_DP = "name.calreza.dppxconverter.NumberChooserDialogFragment.FROM_DP";
-    private static final String EXTRA_MULTIPLIER = "name.calreza.dppxconverter.NumberChooserDialogFragment.DPI";    private EditText mEtNumber;
+    private static final String EXTRA_FROM_DP = "name.calreza.dppxconverter.NumberChooserDialogFragment.FROM_DP";
+    private static final String EXTRA_MULTIPLIER = "name.calreza.dppxconverter.NumberChooserDialogFragment.DPI";
+
+    private EditText mEtNumber;
     private TextView mTvDpPx;
     private NoticeDialogListener mListener;
 
@@ -30,7 +32,7 @@ public class NumberChooserDialogFragment extends DialogFragment {
     private float mMultiplier;
 
     public interface NoticeDialogListener {
-        void onDialogPositiveClick(int number, boolean isFormDp, float multiplier);
+        void onDialogPositiveClick(int number, boolean isFromDp, float multiplier);
     }
 
     // Override the Fragment.onAttach() method to instantiate the NoticeDialogListener
@@ -56,7 +58,7 @@ public class NumberChooserDialogFragment extends DialogFragment {
         NumberChooserDialogFragment numberChooserDialogFragment = new NumberChooserDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_INITIAL_VALUE, initialValue);
-        bundle.putBoolean(EXTRA_FORM_DP, fromDp);
+        bundle.putBoolean(EXTRA_FROM_DP, fromDp);
         bundle.putFloat(EXTRA_MULTIPLIER, multiplier);
         numberChooserDialogFragment.setArguments(bundle);
         return numberChooserDialogFragment;
@@ -69,7 +71,7 @@ public class NumberChooserDialogFragment extends DialogFragment {
         // These are the arguments set by newInstance. An instance created without it has no
         // arguments bundle.
         mDefaultValue = getArguments().getInt(EXTRA_INITIAL_VALUE);
-        mFromDp = getArguments().getBoolean(EXTRA_FORM_DP);
+        mFromDp = getArguments().getBoolean(EXTRA_FROM_DP);
         mMultiplier = getArguments().getFloat(EXTRA_MULTIPLIER);
     }
 
