@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements NumberChooserDial
         mAdapter = new DensityAdapter(this, mDensities);
         mListView = (ListView) findViewById(R.id.listView);
         mListView.setAdapter(mAdapter);
-        mListView.setOnItemClickListener(new ListItemclickListener());
+        mListView.setOnItemClickListener(new ListItemClickListener());
 
         // Each seek bar step is 4 dp, so the bar spans the screen width
         mSeekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements NumberChooserDial
 
     }
 
-    private class ListItemclickListener implements AdapterView.OnItemClickListener {
+    private class ListItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             float multiplier = mDensities.get(position).getMultiplier();
