@@ -42,25 +42,25 @@ public class MainActivity extends AppCompatActivity implements NumberChooserDial
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
         fillDensities();
 
-        mTvDp = (TextView) findViewById(R.id.txtDp);
+        mTvDp = findViewById(R.id.txtDp);
         mSizeBar = findViewById(R.id.sizeBar);
-        mIvPencil = (ImageView) findViewById(R.id.ivPencil);
+        mIvPencil = findViewById(R.id.ivPencil);
         mTvDp.setOnClickListener(new OpenDpDialogClickListener());
         mIvPencil.setOnClickListener(new OpenDpDialogClickListener());
 
         mAdapter = new DensityAdapter(this, mDensities);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new ListItemClickListener());
 
         // Each seek bar step is 4 dp, so the bar spans the screen width
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        mSeekBar = findViewById(R.id.seekBar);
         // For example, a 360 dp wide screen gives a maximum of 90 steps, which is 360 dp.
         mSeekBar.setMax(getScreenWidthDp() / 4);
         mSeekBar.setOnSeekBarChangeListener(new SeekBarChangedListener());
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements NumberChooserDial
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater
                     .inflate(R.layout.view_density, parent, false);
-            TextView txtDensity = (TextView) rowView.findViewById(R.id.txtDensity);
+            TextView txtDensity = rowView.findViewById(R.id.txtDensity);
 
             if (mDensities.get(position).isCurrent()) {
                 txtDensity.setText(mDensities.get(position).getName() + " (current density)");
@@ -213,12 +213,12 @@ public class MainActivity extends AppCompatActivity implements NumberChooserDial
             }
 
 
-            TextView txtPx = (TextView) rowView.findViewById(R.id.txtPx);
+            TextView txtPx = rowView.findViewById(R.id.txtPx);
             // px is the multiplier times dp, rounded. For example, 10 dp at tvdpi (1.33) gives 13
             // px.
-            txtPx.setText(Math.round(mDensities.get(position).getMultiplier() * (mSeekVal)) + " px");
+            txtPx.setText(Math.round(mDensities.get(position).getMultiplier() * mSeekVal) + " px");
 
-            TextView txtDpi = (TextView) rowView.findViewById(R.id.txtDpi);
+            TextView txtDpi = rowView.findViewById(R.id.txtDpi);
             txtDpi.setText(mDensities.get(position).getDpi() + " dpi");
             return rowView;
         }
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements NumberChooserDial
             float multiplier = mDensities.get(position).getMultiplier();
             // The bucket multiplier goes with the px value so the dialog's answer can be converted
             // back to dp.
-            int px = Math.round(mDensities.get(position).getMultiplier() * (mSeekVal));
+            int px = Math.round(multiplier * mSeekVal);
             NumberChooserDialogFragment dialogFragment = NumberChooserDialogFragment.newInstance(px, false, multiplier);
             dialogFragment.show(getSupportFragmentManager(), "numberChooserDialogFragment");
         }

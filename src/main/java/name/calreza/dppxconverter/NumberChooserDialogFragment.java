@@ -81,8 +81,8 @@ public class NumberChooserDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_number_chooser, null);
-        mEtNumber = (EditText) v.findViewById(R.id.editText);
-        mTvDpPx = (TextView) v.findViewById(R.id.tvDpPx);
+        mEtNumber = v.findViewById(R.id.editText);
+        mTvDpPx = v.findViewById(R.id.tvDpPx);
         mEtNumber.setText(String.valueOf(mDefaultValue));
 
         // The dp case keeps the label from the layout.
@@ -101,7 +101,7 @@ public class NumberChooserDialogFragment extends DialogFragment {
                 // Empty text, text that is not a number, or text outside the int range throws
                 // NumberFormatException. In that case only a toast is shown and the host value
                 // stays unchanged. Negative numbers are passed through.
-                mListener.onDialogPositiveClick(Integer.valueOf((mEtNumber.getText().toString())), mFromDp, mMultiplier);
+                mListener.onDialogPositiveClick(Integer.valueOf(mEtNumber.getText().toString()), mFromDp, mMultiplier);
             } catch (NumberFormatException e) {
                 Toast.makeText(getActivity(), "Incorrect number", Toast.LENGTH_SHORT).show();
             }
