@@ -35,15 +35,15 @@ public class MainActivityTest {
     }
 
     private TextView label() {
-        return (TextView) activity().findViewById(R.id.txtDp);
+        return activity().findViewById(R.id.txtDp);
     }
 
     private SeekBar seekBar() {
-        return (SeekBar) activity().findViewById(R.id.seekBar);
+        return activity().findViewById(R.id.seekBar);
     }
 
     private ListView list() {
-        return (ListView) activity().findViewById(R.id.listView);
+        return activity().findViewById(R.id.listView);
     }
 
     private TextView row(int position, int id) {
@@ -51,8 +51,8 @@ public class MainActivityTest {
     }
 
     private static TextView row(MainActivity activity, int position, int id) {
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+        ListView list = activity.findViewById(R.id.listView);
+        return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
     // A drag moves the bar, then reports the step as coming from the user
@@ -86,7 +86,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsZeroDpForEveryBucketAndMarksTheCurrentOne() {
-        Toolbar toolbar = (Toolbar) activity().findViewById(R.id.toolbar);
+        Toolbar toolbar = activity().findViewById(R.id.toolbar);
         activity().getSupportActionBar().setSubtitle("bar");
         assertEquals("bar", toolbar.getSubtitle().toString());
         assertEquals("0 dp", label().getText().toString());
